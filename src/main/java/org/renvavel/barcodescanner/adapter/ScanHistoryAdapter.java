@@ -73,6 +73,7 @@ public class ScanHistoryAdapter
         } else {
             holder.favouriteImg.setVisibility(View.GONE);
         }
+        holder.itemView.setOnClickListener(v -> histroyItemClickListener.onHistorySelected(item));
         String scandata = item.getScanData();
         Gson gson = new Gson();
         // A null or empty scanData makes fromJson return null, and the next line then throws; the

@@ -617,8 +617,8 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     Toast.makeText(getActivity(), "Text Copied to Clipboard.", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.saveEventBtn:
-                    // Dates here are the formatted eStart and eEnd from initData. SyncEvent parses
-                    // them as yyyyMMdd.
+                    // Dates here are the formatted eStart and eEnd from initData: yyyy-MM-dd for a
+                    // timed event, yyyyMMdd for an all-day one. SyncEvent reads both.
                     SyncEvent(eTitle, eStart, eEnd, eDescription, address);
                     break;
                 case R.id.addContactBtn:
@@ -640,13 +640,13 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     break;
                 case R.id.connectWifiBtn:
                     WifiConfiguration wifiConfig = new WifiConfiguration();
-                    wifiConfig.SSID = String.format("\"%s\"", "test");
-                    wifiConfig.wepKeys[0] = String.format("\"%s\"", "pass");
+                    wifiConfig.SSID = String.format("\"%s\"", networkSSID);
+                    wifiConfig.wepKeys[0] = String.format("\"%s\"", networkPass);
 
                     wifiConfig.wepTxKeyIndex = 0;
                     wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                     wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
-                    wifiConfig.preSharedKey = String.format("\"%s\"", "pass");
+                    wifiConfig.preSharedKey = String.format("\"%s\"", networkPass);
 
                     wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
@@ -665,7 +665,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     for (WifiConfiguration i : list) {
                         // Configured SSIDs are stored with surrounding double quotes, so the
                         // comparison adds them around the name.
-                        if (i.SSID != null && i.SSID.equals("\"" + "test" + "\"")) {
+                        if (i.SSID != null && i.SSID.equals("\"" + networkSSID + "\"")) {
                             wifiManager.disconnect();
                             // Disconnects first, then enables this network with the other networks
                             // disabled, then reconnects so the device switches to it.
@@ -791,8 +791,8 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 File file = new File(dir.getAbsolutePath() + "/PdfFiles/image.jpg");
 
                 try {
-                    // createNewFile does not create the PdfFiles folder. If that folder is
-                    // missing, this throws and no image is written.
+                    // createNewFile does not create the PdfFiles folder, so it is made first.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fOut = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -1277,15 +1277,14 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
     }
 
     /**
-     * Opens the calendar insert screen for one event. Both dates must start with yyyyMMdd digits.
-     * The time is midnight in the device's default time zone, so start and end are whole days in
-     * milliseconds. If parsing fails, nothing is opened, for example after initData has already
-     * changed the value to yyyy-MM-dd.
+     * Opens the calendar insert screen for one event. Both dates must start with yyyyMMdd digits,
+     * dashes (yyyy-MM-dd from initData) aside. The time is midnight in the device's default time
+     * zone, so start and end are whole days in milliseconds. If parsing fails, nothing is opened.
      */
     public void SyncEvent(String Suject, String dateStart, String dateEnd, String descrip, String location) {
         try {
-            Date date11 = new SimpleDateFormat("yyyyMMdd").parse(dateStart);
-            Date date22 = new SimpleDateFormat("yyyyMMdd").parse(dateEnd);
+            Date date11 = new SimpleDateFormat("yyyyMMdd").parse(dateStart.replace("-", ""));
+            Date date22 = new SimpleDateFormat("yyyyMMdd").parse(dateEnd.replace("-", ""));
             try {
                 //Convert date to milli second
                 long startT = date11.getTime();
