@@ -43,7 +43,11 @@ public abstract class AppTestBase {
     protected DatabaseHelper db;
 
     @Before
-    public void startMain() {
+    public void startMain() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; every test has a new files dir.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         db = new DatabaseHelper(main);
         idle();

@@ -424,10 +424,14 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
      * on History being 0 and Favourite being 1.
      */
     public void setupViewPager(ViewPager viewPager) {
-        adapter = new Adapter(getChildFragmentManager());
-        adapter.addFragment(new ScanHistoryFragment(), "History");
-        adapter.addFragment(new ScanHistoryFavouriteFragment(), "Favourite");
-        adapter.addFragment(new SelectQrCodeTypeFragment(), "Generate");
+        // A view made again (back from another screen) keeps the pages already added, so that
+        // updateSpecificFragment reaches the page fragments that are shown.
+        if (adapter == null) {
+            adapter = new Adapter(getChildFragmentManager());
+            adapter.addFragment(new ScanHistoryFragment(), "History");
+            adapter.addFragment(new ScanHistoryFavouriteFragment(), "Favourite");
+            adapter.addFragment(new SelectQrCodeTypeFragment(), "Generate");
+        }
         viewPager.setAdapter(adapter);
     }
 
