@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -131,13 +130,5 @@ public abstract class AppTestBase {
     protected static MaterialDialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof MaterialDialog ? (MaterialDialog) dialog : null;
-    }
-
-    protected static int visibleCount(ViewGroup group) {
-        int count = 0;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            count += group.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
-        }
-        return count;
     }
 }
