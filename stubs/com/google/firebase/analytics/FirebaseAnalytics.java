@@ -1,3 +1,4 @@
+// Stand-in for Firebase Analytics (not served here), written for this app: reports go to the log.
 package com.google.firebase.analytics;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK (not served here), written for this app: no ad is ever loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
