@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +69,11 @@ public abstract class AppTestBase {
         return id;
     }
 
+    /** The text of the code image that the app shares at uri. */
+    protected String decode(Uri uri) throws Exception {
+        return decode(BitmapFactory.decodeStream(main.getContentResolver().openInputStream(uri)));
+    }
+
     protected static String decode(Bitmap bitmap) throws Exception {
         return decodeResult(bitmap).getText();
     }
@@ -86,11 +93,16 @@ public abstract class AppTestBase {
         return content().getView().findViewById(R.id.viewpager);
     }
 
-    /** The list of the history page's tab 0 (History) or 1 (Favourite). */
-    protected RecyclerView list(int tab) {
+    /** The fragment of the history page's tab, shown. */
+    protected Fragment page(int tab) {
         pager().setCurrentItem(tab);
         idle();
-        RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) pager().getAdapter()).getItem(tab).getView();
+        return ((FragmentPagerAdapter) pager().getAdapter()).getItem(tab);
+    }
+
+    /** The list of the history page's tab 0 (History) or 1 (Favourite). */
+    protected RecyclerView list(int tab) {
+        RecyclerView list = (RecyclerView) page(tab).getView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);

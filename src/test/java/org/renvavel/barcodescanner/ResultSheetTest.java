@@ -214,7 +214,7 @@ public class ResultSheetTest extends AppTestBase {
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("hello", decode(android.graphics.BitmapFactory.decodeStream(main.getContentResolver().openInputStream(uri))));
+            assertEquals("hello", decode(uri));
         }
         assertTrue(new File(main.getFilesDir(), "PdfFiles/image.jpg").length() > 0);
     }

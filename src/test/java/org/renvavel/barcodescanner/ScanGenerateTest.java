@@ -65,9 +65,7 @@ public class ScanGenerateTest extends AppTestBase {
 
     @Test
     public void generateTabMakesQrCodesOfTheChosenType() throws Exception {
-        pager().setCurrentItem(2);
-        idle();
-        SelectQrCodeTypeFragment generator = (SelectQrCodeTypeFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager().getAdapter()).getItem(2);
+        SelectQrCodeTypeFragment generator = (SelectQrCodeTypeFragment) page(2);
         generate(generator, 1, "https://example.org");
         assertStoredAndShown("Weblink", "https://example.org");
         assertEquals(2, pager().getCurrentItem());

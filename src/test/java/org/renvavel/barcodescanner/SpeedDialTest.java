@@ -56,7 +56,7 @@ public class SpeedDialTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, all.getAction());
         ArrayList<Uri> images = all.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, images.size());
-        assertTrue(decode(android.graphics.BitmapFactory.decodeStream(main.getContentResolver().openInputStream(images.get(0)))).matches("[ab]"));
+        assertTrue(decode(images.get(0)).matches("[ab]"));
         list(1);
         ArrayList<Uri> favourites = export(R.id.fab_images).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, favourites.size());
