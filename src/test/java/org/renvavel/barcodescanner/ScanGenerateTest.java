@@ -80,8 +80,9 @@ public class ScanGenerateTest extends AppTestBase {
     public void barcodeScreenMakesOneDimensionalCodesAndRefusesBadContent() throws Exception {
         clickSpeedDial(content().getView(), R.id.speedDial, R.id.fab_genrate_qr);
         assertTrue(content() instanceof SelectQrCodeTypeFragment);
-        main.replaceView(R.id.content_frame, new BarcodeTypeSelectionFragment(), true, true);
+        main.onBackPressed();
         idle();
+        clickSpeedDial(content().getView(), R.id.speedDial, R.id.fab_genrate_barcode);
         BarcodeTypeSelectionFragment barcodes = (BarcodeTypeSelectionFragment) content();
         generate(barcodes, 0, "ABC-123");
         assertStoredAndShown("Text", "ABC-123");

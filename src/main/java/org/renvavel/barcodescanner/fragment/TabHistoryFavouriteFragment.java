@@ -154,6 +154,14 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
                 .setLabelBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.material_purple_a400, getActivity().getTheme()))
                 .create());
 
+        speedDialView.addActionItem(new SpeedDialActionItem.Builder(R.id.fab_genrate_barcode, R.drawable.barcode_sample)
+                .setFabImageTintColor(ResourcesCompat.getColor(getResources(), R.color.white, getActivity().getTheme()))
+                .setLabel(R.string.generate_barcode)
+                .setLabelColor(Color.WHITE)
+                .setFabBackgroundColor(getActivity().getResources().getColor(R.color.blue))
+                .setLabelBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.material_teal_700, getActivity().getTheme()))
+                .create());
+
         speedDialView.addActionItem(new SpeedDialActionItem.Builder(R.id.fab_camera, R.drawable.ic_menu_camera)
                 .setFabImageTintColor(ResourcesCompat.getColor(getResources(), R.color.white, getActivity().getTheme()))
                 .setLabel(R.string.scan_again)
