@@ -106,6 +106,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // Leaving the splash also stops the pending delayed runnable from opening the next screen.
+        mainActivityStarted = true;
         super.onBackPressed();
     }
 

@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.renvavel.barcodescanner.fragment.BottomSheetResultDialog;
 import org.renvavel.barcodescanner.fragment.TabHistoryFavouriteFragment;
 import org.renvavel.barcodescanner.model.HistoryModel;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,17 @@ public class HistoryTest extends AppTestBase {
         RecyclerView favourites = list(1);
         assertEquals(1, favourites.getChildCount());
         assertEquals(link, text(favourites.getChildAt(0), R.id.idTv));
+    }
+
+    @Test
+    public void pagesStillUpdateAfterTheActivityIsMadeAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.recreate().visible().get();
+        idle();
+        String id = store("hello", "Text", true);
+        ((TabHistoryFavouriteFragment) content()).updateSpecificFragment();
+        assertEquals(id, text(list(0).getChildAt(0), R.id.idTv));
+        assertEquals(1, list(1).getChildCount());
     }
 
     @Test

@@ -57,13 +57,18 @@ public class LaunchTest {
     }
 
     @Test
-    public void skipOpensMainAtOnce() {
+    public void skipOpensMainAtOnceAndBackOpensNothing() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.findViewById(R.id.skipTv).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        SplashActivity left = Robolectric.setupActivity(SplashActivity.class);
+        left.onBackPressed();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

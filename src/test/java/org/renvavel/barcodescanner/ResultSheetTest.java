@@ -157,7 +157,7 @@ public class ResultSheetTest extends AppTestBase {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(smsto, messenger);
         Intent sms = click(open("smsto:+4912345:Hello there", "SMS"), R.id.sendSmsBtn);
         assertEquals(smsto.getData(), sms.getData());
-        assertEquals("Phone No:+4912345\nMessage: Hello there", sms.getStringExtra("sms_body"));
+        assertEquals("Hello there", sms.getStringExtra("sms_body"));
     }
 
     @Test

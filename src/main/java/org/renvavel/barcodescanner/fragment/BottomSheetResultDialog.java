@@ -497,13 +497,13 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
     }
 
     /**
-     * Deletes Download/image.jpg under the app's private files folder, if it exists. The result is
-     * only printed, and a missing file is not an error.
+     * Deletes PdfFiles/image.jpg, the image that shareCode writes, under the app's private files
+     * folder, if it exists. The result is only printed, and a missing file is not an error.
      */
     private void deleteFile() {
         File file;
         File dir = getActivity().getFilesDir();
-        file = new File(dir.getAbsolutePath() + "/Download/image.jpg");
+        file = new File(dir.getAbsolutePath() + "/PdfFiles/image.jpg");
 
         if (file.exists()) {
             if (file.delete()) {
@@ -704,7 +704,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 case R.id.sendSmsBtn:
                     Intent intentsms = new Intent(Intent.ACTION_SENDTO);
                     intentsms.setData(Uri.parse("smsto:" + mobileNo));
-                    intentsms.putExtra("sms_body", shareText);
+                    intentsms.putExtra("sms_body", smsText);
 
                     // resolveActivity checks that some app can handle smsto:. If none can, the
                     // click does nothing instead of throwing.
@@ -721,9 +721,9 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     startActivity(mmsIntent);
                     break;
                 case R.id.amazonSearchBtn:
-                    // shareText is put into the query unencoded. Spaces or & in the scan end up in
-                    // the URL as they are.
-                    String url = "https://www.amazon.com/gp/search?keywords=" + shareText + "&tag=AFFILIATE_TAG";
+                    // shareText is URL-encoded as UTF-8, so spaces, & or # in the scan stay in the
+                    // keywords.
+                    String url = "https://www.amazon.com/gp/search?keywords=" + URLEncoder.encode(shareText, "UTF-8") + "&tag=AFFILIATE_TAG";
                     Intent intent4 = new Intent(Intent.ACTION_VIEW);
                     intent4.setData(Uri.parse(url));
                     startActivity(intent4);

@@ -178,7 +178,7 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
                 switch (actionItem.getId()) {
 
                     case R.id.fab_genrate_qr:
-                        ((MainActivity) getActivity()).itemClicked("fab_genrate_barcode");
+                        ((MainActivity) getActivity()).itemClicked("fab_genrate_qr");
                         getBaseActivity().replaceView(R.id.content_frame, new SelectQrCodeTypeFragment(), true, true);
                         break;
                     case R.id.fab_genrate_barcode:
@@ -273,8 +273,8 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
 
     /**
      * Positions 0 and 1 rely on the order used in setupViewPager: History first, then Favourite.
-     * The casts break if that order changes. getItem returns the stored instances, so these calls
-     * reach the fragments that were added.
+     * The casts break if that order changes. getItem returns the instances the pager shows, so
+     * these calls reach the fragments on screen.
      */
     public void updateSpecificFragment() {
         adapter = (Adapter) viewPager.getAdapter();
@@ -366,10 +366,13 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
                 }
                 Log.i("LOAD", path + mFileName);
                 outputStream = new FileOutputStream(newFile);
-                // JPEG at quality 60 of 100, which trades image fidelity for smaller shared files.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    // JPEG at quality 60 of 100, which trades image fidelity for smaller shared files.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -432,14 +435,10 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
      * on History being 0 and Favourite being 1.
      */
     public void setupViewPager(ViewPager viewPager) {
-        // A view made again (back from another screen) keeps the pages already added, so that
-        // updateSpecificFragment reaches the page fragments that are shown.
-        if (adapter == null) {
-            adapter = new Adapter(getChildFragmentManager());
-            adapter.addFragment(new ScanHistoryFragment(), "History");
-            adapter.addFragment(new ScanHistoryFavouriteFragment(), "Favourite");
-            adapter.addFragment(new SelectQrCodeTypeFragment(), "Generate");
-        }
+        adapter = new Adapter(getChildFragmentManager());
+        adapter.addFragment(new ScanHistoryFragment(), "History");
+        adapter.addFragment(new ScanHistoryFavouriteFragment(), "Favourite");
+        adapter.addFragment(new SelectQrCodeTypeFragment(), "Generate");
         viewPager.setAdapter(adapter);
     }
 
@@ -459,6 +458,15 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        // The pager gives back the fragments that its FragmentManager restored, if any; those are
+        // kept in place of the ones added here, so getItem reaches the pages that are shown.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
