@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
         // Defaults to false, so a fresh install or cleared preferences always routes through the
         // privacy policy screen.
         privcayPolicyAccepted = sharedpreferences.getBoolean(privacy_policy, false);
-        appVersionTv = (TextView) findViewById(R.id.appVersionTv);
+        appVersionTv = findViewById(R.id.appVersionTv);
         appVersionTv.setText("v1.0.18");
         // Overwrites the static 400 ms default on every create, so the delay actually used is 4.5
         // seconds.

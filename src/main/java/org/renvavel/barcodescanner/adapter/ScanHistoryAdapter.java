@@ -38,9 +38,9 @@ public class ScanHistoryAdapter
 
         public MyViewHolder(View view) {
             super(view);
-            dateTimeTv = (TextView) view.findViewById(R.id.dateTimeTv);
-            scanItemDataRl = (RelativeLayout) view.findViewById(R.id.scanItemDataRl);
-            icon = (ImageView) view.findViewById(R.id.icon);
+            dateTimeTv = view.findViewById(R.id.dateTimeTv);
+            scanItemDataRl = view.findViewById(R.id.scanItemDataRl);
+            icon = view.findViewById(R.id.icon);
             scanData = view.findViewById(R.id.scanDatatv);
             idTv = view.findViewById(R.id.idTv);
             dataTypeTv = view.findViewById(R.id.dataTypeTv);

@@ -195,7 +195,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
      */
     private void initView(View rootView) {
 
-        cancelTv = (TextView) rootView.findViewById(R.id.cancelTv);
+        cancelTv = rootView.findViewById(R.id.cancelTv);
         cancelTv.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -203,7 +203,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                         dismiss();
                     }
                 });
-        addNewTv = (TextView) rootView.findViewById(R.id.addNewTv);
+        addNewTv = rootView.findViewById(R.id.addNewTv);
         addNewTv.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -1176,60 +1176,60 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
      */
     private void initLayout(View view) {
 
-        copyBtn = (Button) view.findViewById(R.id.copyBtn);
+        copyBtn = view.findViewById(R.id.copyBtn);
         copyBtn.setOnClickListener(this);
 
-        productSearchBtn = (LinearLayout) view.findViewById(R.id.productSearchBtn);
+        productSearchBtn = view.findViewById(R.id.productSearchBtn);
         productSearchBtn.setOnClickListener(this);
 
-        saveEventBtn = (LinearLayout) view.findViewById(R.id.saveEventBtn);
+        saveEventBtn = view.findViewById(R.id.saveEventBtn);
         saveEventBtn.setOnClickListener(this);
 
-        addEmailBtn = (LinearLayout) view.findViewById(R.id.addEmailBtn);
+        addEmailBtn = view.findViewById(R.id.addEmailBtn);
         addEmailBtn.setOnClickListener(this);
 
-        addContactBtn = (LinearLayout) view.findViewById(R.id.addContactBtn);
+        addContactBtn = view.findViewById(R.id.addContactBtn);
         addContactBtn.setOnClickListener(this);
 
-        shareBtn = (LinearLayout) view.findViewById(R.id.shareBtn);
+        shareBtn = view.findViewById(R.id.shareBtn);
         shareBtn.setOnClickListener(this);
 
-        connectWifiBtn = (LinearLayout) view.findViewById(R.id.connectWifiBtn);
+        connectWifiBtn = view.findViewById(R.id.connectWifiBtn);
         connectWifiBtn.setOnClickListener(this);
 
-        callBtn = (LinearLayout) view.findViewById(R.id.callBtn);
+        callBtn = view.findViewById(R.id.callBtn);
         callBtn.setOnClickListener(this);
 
-        getDirectionBtn = (LinearLayout) view.findViewById(R.id.getDirectionBtn);
+        getDirectionBtn = view.findViewById(R.id.getDirectionBtn);
         getDirectionBtn.setOnClickListener(this);
 
-        sendSmsBtn = (LinearLayout) view.findViewById(R.id.sendSmsBtn);
+        sendSmsBtn = view.findViewById(R.id.sendSmsBtn);
         sendSmsBtn.setOnClickListener(this);
 
-        sendMmsBtn = (LinearLayout) view.findViewById(R.id.sendMmsBtn);
+        sendMmsBtn = view.findViewById(R.id.sendMmsBtn);
         sendMmsBtn.setOnClickListener(this);
 
-        amazonSearchBtn = (LinearLayout) view.findViewById(R.id.amazonSearchBtn);
+        amazonSearchBtn = view.findViewById(R.id.amazonSearchBtn);
         amazonSearchBtn.setOnClickListener(this);
 
-        webSearchBtn = (LinearLayout) view.findViewById(R.id.webSearchBtn);
+        webSearchBtn = view.findViewById(R.id.webSearchBtn);
         webSearchBtn.setOnClickListener(this);
 
-        openLinkBtn = (LinearLayout) view.findViewById(R.id.openLinkBtn);
+        openLinkBtn = view.findViewById(R.id.openLinkBtn);
         openLinkBtn.setOnClickListener(this);
 
-        mapPinpointBtn = (LinearLayout) view.findViewById(R.id.mapPinpointBtn);
+        mapPinpointBtn = view.findViewById(R.id.mapPinpointBtn);
         mapPinpointBtn.setOnClickListener(this);
-        scanedQrCodeIv = (ImageView) view.findViewById(R.id.scanedQrCodeIv);
+        scanedQrCodeIv = view.findViewById(R.id.scanedQrCodeIv);
 
         addToFavBtn = view.findViewById(R.id.addToFavBtn);
         addToFavBtn.setOnClickListener(this);
         setFavouriteImg = view.findViewById(R.id.setFavouriteImg);
         setFavouriteImg.setOnClickListener(this);
 
-        typeTv = (TextView) view.findViewById(R.id.typeTv);
-        dateTv = (TextView) view.findViewById(R.id.dateText);
-        dataTv = (TextView) view.findViewById(R.id.dataTv);
+        typeTv = view.findViewById(R.id.typeTv);
+        dateTv = view.findViewById(R.id.dateText);
+        dataTv = view.findViewById(R.id.dataTv);
         icon = view.findViewById(R.id.icon);
 
         if (favourite.equals("0")) {
@@ -1314,7 +1314,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
      * Returning false lets the speed dial close after a selection.
      */
     private void setupFloatingActionButton(View view) {
-        speedDialOption = (SpeedDialView) view.findViewById(R.id.speedDialOption);
+        speedDialOption = view.findViewById(R.id.speedDialOption);
 
         //add a item for share
         speedDialOption.addActionItem(

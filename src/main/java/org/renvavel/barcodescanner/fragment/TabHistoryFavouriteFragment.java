@@ -83,10 +83,10 @@ public class TabHistoryFavouriteFragment extends BaseFragment {
         // Any failure while building the tabs, buttons, database helper or analytics is only
         // printed. The inflated view is still returned, possibly with fields left null.
         try {
-            viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+            viewPager = view.findViewById(R.id.viewpager);
             setupViewPager(viewPager);
 
-            TabLayout tabLayout = (TabLayout) view.findViewById(R.id.result_tabs);
+            TabLayout tabLayout = view.findViewById(R.id.result_tabs);
             tabLayout.setupWithViewPager(viewPager);
             setupFloatingButton(view);
             databaseHelper = new DatabaseHelper(getActivity());
