@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
     TextView monthTv;
     TextView skipTv;
     RelativeLayout rectangleAdContainer;
-    private com.google.android.gms.ads.AdView rectangleAdView;
+    private AdView rectangleAdView;
     private static int SPLASH_TIME_OUT = 400;
     boolean mainActivityStarted = false;
 

@@ -81,7 +81,7 @@ public class ScanHistoryAdapter
         ScanDataModel scanDataModel = gson.fromJson(scandata, ScanDataModel.class);
         // Semicolons separate fields in vCard- and WIFI-style payloads, so each field gets its own
         // line.
-        String output = scanDataModel.getText().toString().replace(";", "\n");
+        String output = scanDataModel.getText().replace(";", "\n");
 
         // item.getExtra() must not be null; each branch calls equals on it directly.
         if (item.getExtra().equals("Contact")) {

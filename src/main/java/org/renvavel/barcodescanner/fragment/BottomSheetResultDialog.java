@@ -168,7 +168,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
         try {
             File[] files = dir.listFiles();
             if (files != null) {
-                if (files != null && files.length > 0) {
+                if (files.length > 0) {
                     // Sorting gives a stable order. File.compareTo compares path names, so entries
                     // come out in name order, not in date order.
                     Arrays.sort(files);
@@ -215,8 +215,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
 
         try {
             databaseHelper = new DatabaseHelper(getActivity());
-            (
-                    (MainActivity) getActivity()).enableBackButton();
+            ((MainActivity) getActivity()).enableBackButton();
             // getItemFromDb is read before initLayout. This way favourite already holds the stored
             // flag when initLayout picks the star icon.
             HistoryModel historyModel = this.getItemFromDb(MainActivity.rowId);
@@ -686,7 +685,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     // Utils.splitLongitude in the Geo branch. For other types they stay empty and
                     // the query becomes "loc:,".
                     String geoUri = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude;
-                    Intent intent13 = new Intent(android.content.Intent.ACTION_VIEW,
+                    Intent intent13 = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(geoUri));
                     // Pins the intent to the maps app's activity. If that app is not installed,
                     // startActivity throws and the exception is caught below.
@@ -1323,7 +1322,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                                 ResourcesCompat.getColor(getResources(), R.color.white, getActivity().getTheme()))
                         .setLabel("Share Code Image")
                         .setLabelColor(Color.WHITE)
-                        .setFabBackgroundColor(0xFFFF0000)
+                        .setFabBackgroundColor(Color.RED)
                         .setLabelBackgroundColor(
                                 ResourcesCompat.getColor(getResources(), R.color.Red, getActivity().getTheme()))
                         .create());
@@ -1334,7 +1333,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                                 ResourcesCompat.getColor(getResources(), R.color.white, getActivity().getTheme()))
                         .setLabel(R.string.delete)
                         .setLabelColor(Color.WHITE)
-                        .setFabBackgroundColor(0xFF000000)
+                        .setFabBackgroundColor(Color.BLACK)
                         .setLabelBackgroundColor(
                                 ResourcesCompat.getColor(getResources(), R.color.black, getActivity().getTheme()))
                         .create());
@@ -1345,7 +1344,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                                 ResourcesCompat.getColor(getResources(), R.color.white, getActivity().getTheme()))
                         .setLabel("Set As Favourite")
                         .setLabelColor(Color.WHITE)
-                        .setFabBackgroundColor(0xFF00FF00)
+                        .setFabBackgroundColor(Color.GREEN)
                         .setLabelBackgroundColor(
                                 ResourcesCompat.getColor(getResources(), R.color.green, getActivity().getTheme()))
                         .create());
