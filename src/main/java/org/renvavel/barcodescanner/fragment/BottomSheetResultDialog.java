@@ -920,10 +920,9 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 String supportDetails = text;
                 supportDetails = supportDetails.replace("mailto:", "");
 
-                String support_email = supportDetails;
-                text = support_email;
-                email = support_email;
-                shareText = support_email;
+                text = supportDetails;
+                email = supportDetails;
+                shareText = supportDetails;
                 setUpEmailListener();
                 icon.setImageResource(R.drawable.email_icon);
             } else if (type1.equals("Phone")) {
@@ -933,10 +932,9 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
 
                 String supportDetails = text;
                 supportDetails = supportDetails.replace("tel:", "");
-                String support_Phone = supportDetails;
-                text = support_Phone;
-                mobileNo = support_Phone;
-                shareText = support_Phone;
+                text = supportDetails;
+                mobileNo = supportDetails;
+                shareText = supportDetails;
                 setUpPhoneListener();
             } else if (type1.equals("Event")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
@@ -1005,14 +1003,12 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 supportDetails = supportDetails.replace("geo:", "");
-                String support_geo = supportDetails;
-                String correct_data = support_geo;
-                text = correct_data;
-                shareText = correct_data;
+                text = supportDetails;
+                shareText = supportDetails;
                 // Coordinates are taken from the text after "geo:", and the values are used as
                 // strings without validation.
-                longitude = Utils.splitLongitude(correct_data);
-                latitude = Utils.splitLatitudee(correct_data);
+                longitude = Utils.splitLongitude(supportDetails);
+                latitude = Utils.splitLatitudee(supportDetails);
                 setUpGeoListener();
                 icon.setImageResource(R.drawable.location_icon);
             } else if (type1.equals("SMS")) {
@@ -1022,17 +1018,15 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 // number and message.
                 supportDetails = supportDetails.replace("smsto:", "");
                 supportDetails = supportDetails.replace("SMSTO:", "");
-                String support_sms = supportDetails;
-                String correct_data = support_sms;
-                mobileNo = Utils.getMobile(support_sms);
-                smsText = Utils.getSmsText(support_sms);
+                mobileNo = Utils.getMobile(supportDetails);
+                smsText = Utils.getSmsText(supportDetails);
 
                 shareText = "Phone No:" + mobileNo + "\nMessage: " + smsText;
 
                 // Every colon becomes a line break for the raw text. That text is not shown,
                 // because SMS uses shareText for display.
-                correct_data = correct_data.replace(":", "\n");
-                text = correct_data;
+                supportDetails = supportDetails.replace(":", "\n");
+                text = supportDetails;
                 setupSMSListener();
                 icon.setImageResource(R.drawable.sms_grey_icon);
             } else if (type1.equals("WIFI")) {
@@ -1043,18 +1037,16 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 supportDetails = supportDetails.replace("\"", "");
                 supportDetails = supportDetails.replace("WIFI:", "");
 
-                String support_wifi = supportDetails;
-                String correct_data = support_wifi;
                 String networkHidden;
-                networkSSID = Utils.splitWifi(correct_data);
-                networkPass = Utils.splitWifipswd(correct_data);
+                networkSSID = Utils.splitWifi(supportDetails);
+                networkPass = Utils.splitWifipswd(supportDetails);
                 // This local type shadows the field type. The field keeps the stored record type.
-                String type = Utils.splitType(correct_data);
+                String type = Utils.splitType(supportDetails);
 
 
                 // The hidden flag is only added to the summary when the code has an "H:" part.
-                if (correct_data.contains("H:")) {
-                    networkHidden = Utils.splitNetworkHidden(correct_data);
+                if (supportDetails.contains("H:")) {
+                    networkHidden = Utils.splitNetworkHidden(supportDetails);
                     shareText = "SSID: " + networkSSID + "\nPassword: " + networkPass + "\nType: " + type + "\nNetworkHidden: " + networkHidden;
                 } else {
                     shareText = "SSID: " + networkSSID + "\nPassword: " + networkPass + "\nType: " + type;
