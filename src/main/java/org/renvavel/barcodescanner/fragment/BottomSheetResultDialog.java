@@ -621,21 +621,21 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     SyncEvent(eTitle, eStart, eEnd, eDescription, address);
                     break;
                 case R.id.addContactBtn:
-                    Intent intent = new Intent(Intent.ACTION_INSERT);
-                    intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-                    intent
+                    Intent contactIntent = new Intent(Intent.ACTION_INSERT);
+                    contactIntent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+                    contactIntent
                             .putExtra(ContactsContract.Intents.Insert.PHONE, mobileNo)
                             .putExtra(ContactsContract.Intents.Insert.NAME, name)
                             .putExtra(ContactsContract.Intents.Insert.EMAIL, email);
 
-                    startActivity(intent);
+                    startActivity(contactIntent);
                     break;
                 case R.id.addEmailBtn:
-                    Intent intent1 = new Intent(Intent.ACTION_SENDTO);
-                    intent1.setData(Uri.parse("mailto:"));
-                    intent1.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-                    intent1.putExtra(Intent.EXTRA_SUBJECT, "");
-                    startActivity(Intent.createChooser(intent1, "Send Email Using..."));
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                    emailIntent.setData(Uri.parse("mailto:"));
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                    startActivity(Intent.createChooser(emailIntent, "Send Email Using..."));
                     break;
                 case R.id.connectWifiBtn:
                     WifiConfiguration wifiConfig = new WifiConfiguration();
@@ -676,21 +676,21 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     }
                     break;
                 case R.id.callBtn:
-                    Intent intent2 = new Intent(Intent.ACTION_DIAL);
-                    intent2.setData(Uri.parse("tel:" + mobileNo));
-                    startActivity(intent2);
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                    dialIntent.setData(Uri.parse("tel:" + mobileNo));
+                    startActivity(dialIntent);
                     break;
                 case R.id.getDirectionBtn:
                     // latitude and longitude come from Utils.splitLatitudee and
                     // Utils.splitLongitude in the Geo branch. For other types they stay empty and
                     // the query becomes "loc:,".
                     String geoUri = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude;
-                    Intent intent13 = new Intent(Intent.ACTION_VIEW,
+                    Intent directionIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(geoUri));
                     // Pins the intent to the maps app's activity. If that app is not installed,
                     // startActivity throws and the exception is caught below.
-                    intent13.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                    startActivity(intent13);
+                    directionIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+                    startActivity(directionIntent);
                     break;
                 case R.id.shareBtn:
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -723,9 +723,9 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     // shareText is URL-encoded as UTF-8, so spaces, & or # in the scan stay in the
                     // keywords.
                     String url = "https://www.amazon.com/gp/search?keywords=" + URLEncoder.encode(shareText, "UTF-8") + "&tag=AFFILIATE_TAG";
-                    Intent intent4 = new Intent(Intent.ACTION_VIEW);
-                    intent4.setData(Uri.parse(url));
-                    startActivity(intent4);
+                    Intent amazonIntent = new Intent(Intent.ACTION_VIEW);
+                    amazonIntent.setData(Uri.parse(url));
+                    startActivity(amazonIntent);
                     break;
                 case R.id.productSearchBtn:
                     try {
@@ -738,16 +738,16 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     }
                     break;
                 case R.id.openLinkBtn:
-                    Intent intent6 = new Intent(Intent.ACTION_VIEW);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW);
                     // Opens shareText as a URI. Only the Weblink branch sets it to a link, with
                     // any "mailto:" removed.
-                    intent6.setData(Uri.parse(shareText));
-                    startActivity(intent6);
+                    linkIntent.setData(Uri.parse(shareText));
+                    startActivity(linkIntent);
                     break;
                 case R.id.webSearchBtn:
-                    Intent intent7 = new Intent(Intent.ACTION_WEB_SEARCH);
-                    intent7.putExtra(SearchManager.QUERY, shareText);
-                    startActivity(intent7);
+                    Intent searchIntent = new Intent(Intent.ACTION_WEB_SEARCH);
+                    searchIntent.putExtra(SearchManager.QUERY, shareText);
+                    startActivity(searchIntent);
                     break;
                 case R.id.mapPinpointBtn:
                     // A contact or event address is preferred as a search query. If there is none,
@@ -755,14 +755,14 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     // parsing.
                     if (!address.equals("")) {
                         Uri uri = Uri.parse("geo:0,0?q=" + address);
-                        Intent intent8 = new Intent(Intent.ACTION_VIEW, uri);
-                        intent8.setPackage("com.google.android.apps.maps");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
 
-                        startActivity(intent8);
+                        startActivity(mapIntent);
                     } else {
                         Uri uri = Uri.parse("geo:" + latitude + "," + longitude);
-                        Intent intent8 = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent8);
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(mapIntent);
                     }
                     break;
                 default:
@@ -824,12 +824,12 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
     }
 
     /**
-     * Parses the stored JSON into ScanDataModel and shows the image. Based on type1 it then fills
-     * the fields that the action buttons use and shows only the matching buttons. If data is null
-     * or not valid JSON, the outer catch skips everything. The text view then stays empty, and
+     * Parses the stored JSON into ScanDataModel and shows the image. Based on scanType it then
+     * fills the fields that the action buttons use and shows only the matching buttons. If data is
+     * null or not valid JSON, the outer catch skips everything. The text view then stays empty, and
      * only the defaults hidden by setUpDefautlLayout remain.
      */
-    private void initData(String data, String type1) {
+    private void initData(String data, String scanType) {
         try {
             Gson gson = new Gson();
             ScanDataModel scanDataModel = gson.fromJson(data, ScanDataModel.class);
@@ -838,7 +838,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
             // Semicolons become line breaks before any parsing. The field helpers in Utils receive
             // the line-broken form, for example "N:A;TEL:1" becomes "N:A\nTEL:1".
             String text = scanDataModel.getText().replace(";", "\n");
-            if (type1.equals("Contact")) {
+            if (scanType.equals("Contact")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
 
@@ -905,7 +905,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 // Buttons are shown from the values just parsed, so this must come after them.
                 setUpContactListener(address, mobileNo, email);
                 icon.setImageResource(R.drawable.ic_contact_icon);
-            } else if (type1.equals("Weblink")) {
+            } else if (scanType.equals("Weblink")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 supportDetails = supportDetails.replace("mailto:", "");
@@ -914,7 +914,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 weblinkListener();
 
                 icon.setImageResource(R.drawable.ic_insert_link);
-            } else if (type1.equals("Email")) {
+            } else if (scanType.equals("Email")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
 
                 String supportDetails = text;
@@ -925,7 +925,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 shareText = supportDetails;
                 setUpEmailListener();
                 icon.setImageResource(R.drawable.email_icon);
-            } else if (type1.equals("Phone")) {
+            } else if (scanType.equals("Phone")) {
                 icon.setImageResource(R.drawable.phone_number_icon);
 
                 //Here we will split the raw data from the storage to get the correct data which we need to to
@@ -936,7 +936,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 mobileNo = supportDetails;
                 shareText = supportDetails;
                 setUpPhoneListener();
-            } else if (type1.equals("Event")) {
+            } else if (scanType.equals("Event")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 try {
@@ -964,12 +964,12 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     try {
                         //Format date to yyyy-MM-dd
                         if (eStart.contains("T")) {
-                            Date date11 = new SimpleDateFormat("yyyyMMdd").parse(eStart);
-                            Date date22 = new SimpleDateFormat("yyyyMMdd").parse(eEnd);
+                            Date startDate = new SimpleDateFormat("yyyyMMdd").parse(eStart);
+                            Date endDate = new SimpleDateFormat("yyyyMMdd").parse(eEnd);
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            eStart = sdf.format(date11);
-                            eEnd = sdf.format(date22);
+                            eStart = sdf.format(startDate);
+                            eEnd = sdf.format(endDate);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -999,7 +999,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 // hidden.
                 setUpEventListener(address);
                 icon.setImageResource(R.drawable.calender_event);
-            } else if (type1.equals("Geo")) {
+            } else if (scanType.equals("Geo")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 supportDetails = supportDetails.replace("geo:", "");
@@ -1011,7 +1011,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 latitude = Utils.splitLatitudee(supportDetails);
                 setUpGeoListener();
                 icon.setImageResource(R.drawable.location_icon);
-            } else if (type1.equals("SMS")) {
+            } else if (scanType.equals("SMS")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 // Both cases of the prefix are removed, because the helpers below expect only
@@ -1029,7 +1029,7 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 text = supportDetails;
                 setupSMSListener();
                 icon.setImageResource(R.drawable.sms_grey_icon);
-            } else if (type1.equals("WIFI")) {
+            } else if (scanType.equals("WIFI")) {
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 // Quotes are removed before splitting, so SSID and password values are taken
@@ -1053,13 +1053,13 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 }
                 setupWifiListener();
                 icon.setImageResource(R.drawable.wifi_grey_icon);
-            } else if (type1.equals("Text")) {
+            } else if (scanType.equals("Text")) {
                 icon.setImageResource(R.drawable.ic_text_fields);
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
                 shareText = supportDetails;
                 setUpTextListener();
-            } else if (type1.equals("Product")) {
+            } else if (scanType.equals("Product")) {
                 icon.setImageResource(R.drawable.barcode_sample);
                 //Here we will split the raw data from the storage to get the correct data which we need to to
                 String supportDetails = text;
@@ -1077,13 +1077,13 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                 // Contact, Event, SMS and WIFI show the formatted summary. Other types show the
                 // cleaned text.
                 if (data != null) {
-                    if (type1.equals("Contact") || type1.equals("Event") || type1.equals("SMS") || type1.equals("WIFI")) {
+                    if (scanType.equals("Contact") || scanType.equals("Event") || scanType.equals("SMS") || scanType.equals("WIFI")) {
                         dataTv.setText(shareText);
                     } else {
                         dataTv.setText(text);
                     }
                     dateTv.setText(date);
-                    typeTv.setText(type1);
+                    typeTv.setText(scanType);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1274,12 +1274,12 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
      */
     public void SyncEvent(String Suject, String dateStart, String dateEnd, String descrip, String location) {
         try {
-            Date date11 = new SimpleDateFormat("yyyyMMdd").parse(dateStart.replace("-", ""));
-            Date date22 = new SimpleDateFormat("yyyyMMdd").parse(dateEnd.replace("-", ""));
+            Date startDate = new SimpleDateFormat("yyyyMMdd").parse(dateStart.replace("-", ""));
+            Date endDate = new SimpleDateFormat("yyyyMMdd").parse(dateEnd.replace("-", ""));
             try {
                 //Convert date to milli second
-                long startT = date11.getTime();
-                long endT = date22.getTime();
+                long startT = startDate.getTime();
+                long endT = endDate.getTime();
 
                 Intent calIntent = new Intent(Intent.ACTION_INSERT);
                 calIntent.setType("vnd.android.cursor.item/event");
