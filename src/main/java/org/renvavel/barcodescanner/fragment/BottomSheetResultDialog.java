@@ -794,8 +794,11 @@ public class BottomSheetResultDialog extends BottomSheetDialogFragment implement
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fOut = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    fOut.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    } finally {
+                        fOut.close();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
